@@ -1,0 +1,6 @@
+package com.elnera.overseas.sdk;
+
+import android.app.Activity;
+
+public class ModifyPwdActivity extends Activity {
+}

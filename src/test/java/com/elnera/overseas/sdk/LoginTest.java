@@ -1,0 +1,142 @@
+package com.elnera.overseas.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+
+import com.elnera.overseas.sdk.entity.Users;
+import com.elnera.overseas.sdk.util.ZQSDK_3DesKey;
+import com.lansabex.AppCase;
+import com.lansabex.Main;
+import com.lansabex.SDK;
+
+import host.Host;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class LoginTest extends AppCase {
+
+	private static SharedPreferences kept() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("autoLoginInfo", 0);
+	}
+
+	/** The game's own listener, as SDK hands it to ElneraSDK; its loginFinish answers Lua's function 0. */
+	private static ElneraSDKInterface gameListener() throws Exception {
+		Field field = SDK.class.getDeclaredField("listener");
+		field.setAccessible(true);
+		return (ElneraSDKInterface) field.get(SDK.getInstance());
+	}
+
+	@Test
+	public void loginScreenLogsInAndAnswersLuaWithIdNameAndToken() throws Exception {
+		register("alice", "secret1");
+		String answer = logInThroughScreen("alice", "secret1");
+		assertTrue(answer, answer.startsWith("function 1 [\"10001\",\"alice\",\""));
+		assertTrue(luaGets("release 1"));
+		assertTrue(Users.getLogin_Result());
+		assertEquals("10001", Users.getLogin_id());
+		assertEquals("secret1", ZQSDK_3DesKey.DES3_Decrypt(kept().getString("password", "")));
+		assertNotNull(FloatWindows.menubtn.getParent());
+	}
+
+	@Test
+	public void wrongPasswordToastsTheBackendsMessageAndLuaGetsNothing() throws Exception {
+		register("alice", "secret1");
+		assertNull(logInThroughScreen("alice", "wrong"));
+		assertTrue(toasted("Wrong name or password"));
+		assertFalse(Users.getLogin_Result());
+	}
+
+	@Test
+	public void nextStartLogsTheKeptAccountInWithoutTheScreen() throws Exception {
+		register("alice", "secret1");
+		logInThroughScreen("alice", "secret1");
+		newProcess();
+		Host.startMain();
+		SDK.call("login", "[]", 2);
+		assertNotNull(luaGot("function 2 [\"10001\",\"alice\","));
+		assertTrue(backend.requests.stream().anyMatch(r -> r.startsWith("/sdk/auto_login?game_id=0&name=alice&password=secret1")));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(started());
+	}
+
+	@Test
+	public void refusedKeptAccountOpensTheLoginScreen() throws Exception {
+		register("alice", "secret1");
+		logInThroughScreen("alice", "secret1");
+		newProcess();
+		backendWith();
+		Host.startMain();
+		SDK.call("login", "[]", 2);
+		assertTrue(toasted("Wrong name or password"));
+		assertNotNull(launched(LoginActivity.class));
+	}
+
+	@Test
+	public void registerCreatesTheAccountAndLogsItInOrToastsATakenName() throws Exception {
+		register("alice", "secret1");
+		Main main = Host.startMain();
+		ElneraSDK.register(main, gameListener());
+		Activity screen = launched(RegisterActivity.class);
+		type(screen.getWindow().getDecorView(), "reg_name", "alice");
+		type(screen.getWindow().getDecorView(), "reg_password", "pw2");
+		view(screen, "reg_btn").performClick();
+		assertTrue(toasted("The name alice is taken"));
+		assertFalse(screen.isFinishing());
+
+		type(screen.getWindow().getDecorView(), "reg_name", "bob");
+		view(screen, "reg_btn").performClick();
+		assertNotNull(luaGot("function 0 [\"10002\",\"bob\","));
+		assertTrue(screen.isFinishing());
+		assertEquals("bob", kept().getString("name", ""));
+	}
+
+	@Test
+	public void registerWithTheLoginBoxAfterwardsLogsNothingIn() throws Exception {
+		ElneraSDK.reg_Result = true;
+		Main main = Host.startMain();
+		ElneraSDK.register(main, gameListener());
+		Activity screen = launched(RegisterActivity.class);
+		type(screen.getWindow().getDecorView(), "reg_name", "carol");
+		type(screen.getWindow().getDecorView(), "reg_password", "pw3");
+		view(screen, "reg_btn").performClick();
+		assertTrue(waitFor(screen::isFinishing));
+		assertNotNull(launched(LoginActivity.class));
+		assertFalse(Users.getLogin_Result());
+		assertEquals("", kept().getString("name", ""));
+	}
+
+	@Test
+	public void alertModeLogsInThroughTheDialog() throws Exception {
+		register("alice", "secret1");
+		Main main = Host.startMain();
+		ElneraSDK.login(main, true, true, gameListener());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		type(dialog.getWindow().getDecorView(), "login_name", "alice");
+		type(dialog.getWindow().getDecorView(), "login_password", "secret1");
+		dialog.findViewById(main.getResources().getIdentifier("login_btn", "id", main.getPackageName())).performClick();
+		assertNotNull(luaGot("function 0 [\"10001\",\"alice\","));
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void logoffClearsTheLoginAndAsksLuaToLogInAgain() throws Exception {
+		register("alice", "secret1");
+		logInThroughScreen("alice", "secret1");
+		SDK.call("logoff", "[]", 2);
+		assertTrue(luaGets("global relogin "));
+		assertFalse(Users.getLogin_Result());
+		assertFalse(kept().getBoolean("state", true));
+		assertEquals("", kept().getString("password", "x"));
+	}
+}
