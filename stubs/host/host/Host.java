@@ -2,8 +2,8 @@
  * The host here, not part of the test suite: Robolectric plays Android and the Cocos2d-x stand-in
  * plays the Lua side. Run as the README's start command, it starts the backend stand-in, creates
  * Main as Android does, hands the SDK.calls given in -Dcalls ("name json;name json...") to the SDK
- * one by one, creates each activity the app starts, and prints what Lua gets back and which
- * activities start. The tests use its helpers.
+ * one by one, creates each activity the app starts, and prints what Lua gets back, which
+ * activities start and the toasts shown. The tests use its helpers.
  */
 package host;
 
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Host {
@@ -91,6 +92,10 @@ public class Host {
 					launchNext();
 				}
 				Thread.sleep(50);
+			}
+			if (ShadowToast.getTextOfLatestToast() != null) {
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
 			}
 			synchronized (Cocos2dxLuaJavaBridge.calls) {
 				for (String got : Cocos2dxLuaJavaBridge.calls) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.elnera.overseas.sdk.ElneraSDK;
+import com.elnera.overseas.sdk.ElneraSDKInterface;
 import com.elnera.overseas.sdk.FloatWindows;
 import com.elnera.overseas.sdk.LoginActivity;
 import com.elnera.overseas.sdk.net.HttpUtil;
@@ -20,6 +22,7 @@ import com.testin.agent.a.d;
 import host.Host;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -82,6 +85,11 @@ public abstract class AppCase {
 		field.set(null, value);
 	}
 
+	/** Runs what is due on the main thread. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
 		return Host.waitFor(condition);
 	}
@@ -108,15 +116,31 @@ public abstract class AppCase {
 		new java.net.URL(HttpUtil.elneRa_GetRegisterURL("0", name, password)).openStream().close();
 	}
 
-	/** Starts the game and logs the account in through the login screen; returns Lua's answer. */
-	protected static String logInThroughScreen(String name, String password) throws Exception {
+	/** Starts the game, and Lua's login opens the login screen, where the name and password are sent. */
+	protected static void submitLogin(String name, String password) throws Exception {
 		Host.startMain();
 		SDK.call("login", "[]", 1);
 		LoginActivity screen = launched(LoginActivity.class);
 		type(screen.getWindow().getDecorView(), "login_name", name);
 		type(screen.getWindow().getDecorView(), "login_password", password);
 		view(screen, "login_btn").performClick();
+	}
+
+	/** Logs the account in through the login screen; returns Lua's answer. */
+	protected static String logInThroughScreen(String name, String password) throws Exception {
+		submitLogin(name, password);
 		return luaGot("function 1 ");
+	}
+
+	/** The names of the listener calls that recorder() heard. */
+	protected final List<String> heard = new ArrayList<String>();
+
+	/** A listener that records which of its methods are called. */
+	protected ElneraSDKInterface recorder() {
+		return (ElneraSDKInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ElneraSDKInterface.class}, (proxy, method, args) -> {
+			heard.add(method.getName());
+			return null;
+		});
 	}
 
 	protected static Intent started() {

@@ -44,7 +44,7 @@ public class StartTest extends AppCase {
 		SDK.call("platform", "[]", 1);
 		Host.startMain();
 		SDK.call("nothing", "[]", 2);
-		waitFor(() -> false);
+		idle();
 		assertEquals(Collections.emptyList(), lua());
 		assertTrue(ShadowLog.getLogsForTag("com.lansabex.SDK").stream().anyMatch(l -> l.msg.equals("SDK not init")));
 		assertTrue(ShadowLog.getLogsForTag("com.lansabex.SDK").stream().anyMatch(l -> l.msg.equals("nothingnot find")));
@@ -54,7 +54,7 @@ public class StartTest extends AppCase {
 	public void openUrlStartsTheBrowser() throws Exception {
 		Host.startMain();
 		SDK.call("openUrl", "[\"https://example.com/news\"]", 3);
-		waitFor(() -> false);
+		idle();
 		Intent browser = started();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://example.com/news", browser.getDataString());

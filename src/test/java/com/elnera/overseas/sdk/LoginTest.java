@@ -52,8 +52,9 @@ public class LoginTest extends AppCase {
 	@Test
 	public void wrongPasswordToastsTheBackendsMessageAndLuaGetsNothing() throws Exception {
 		register("alice", "secret1");
-		assertNull(logInThroughScreen("alice", "wrong"));
+		submitLogin("alice", "wrong");
 		assertTrue(toasted("Wrong name or password"));
+		assertTrue(lua().isEmpty());
 		assertFalse(Users.getLogin_Result());
 	}
 

@@ -21,13 +21,13 @@ public class HttpUtil {
 		return System.getProperty("elnera.server", "http://localhost:8765");
 	}
 
-	/** The server address, the path and the query from name and value pairs, each value URL-encoded. */
+	/** The server address, the path and the query from name and value pairs, each value URL-encoded (null as empty). */
 	private static String buildUrl(String path, Object... pairs) {
 		StringBuilder url = new StringBuilder(getServer()).append(path);
 		try {
 			for (int i = 0; i < pairs.length; i += 2) {
 				url.append(i == 0 ? '?' : '&').append(pairs[i]).append('=')
-						.append(URLEncoder.encode(String.valueOf(pairs[i + 1]), "UTF-8"));
+						.append(pairs[i + 1] == null ? "" : URLEncoder.encode(String.valueOf(pairs[i + 1]), "UTF-8"));
 			}
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
