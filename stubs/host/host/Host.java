@@ -82,7 +82,7 @@ public class Host {
 		startMain();
 		String[] calls = System.getProperty("calls", "platform []").split(";");
 		for (int rhand = 1; rhand <= calls.length; rhand++) {
-			String[] call = calls[rhand - 1].trim().split(" ", 2);
+			String[] call = (calls[rhand - 1].trim() + " []").split(" ", 2);
 			System.out.println("Lua calls " + call[0] + " " + call[1] + " with function " + rhand);
 			SDK.call(call[0], call[1], rhand);
 			// three seconds for the answers, running the main thread and creating what starts

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,6 +20,7 @@ import com.lansabex.SDK;
 import host.Host;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,12 @@ public class LoginTest extends AppCase {
 		Field field = SDK.class.getDeclaredField("listener");
 		field.setAccessible(true);
 		return (ElneraSDKInterface) field.get(SDK.getInstance());
+	}
+
+	private static void submitRegister(Activity screen, String name, String password) {
+		type(screen.getWindow().getDecorView(), "reg_name", name);
+		type(screen.getWindow().getDecorView(), "reg_password", password);
+		view(screen, "reg_btn").performClick();
 	}
 
 	@Test
@@ -89,17 +97,39 @@ public class LoginTest extends AppCase {
 		Main main = Host.startMain();
 		ElneraSDK.register(main, gameListener());
 		Activity screen = launched(RegisterActivity.class);
-		type(screen.getWindow().getDecorView(), "reg_name", "alice");
-		type(screen.getWindow().getDecorView(), "reg_password", "pw2");
-		view(screen, "reg_btn").performClick();
+		submitRegister(screen, "alice", "pw2");
 		assertTrue(toasted("The name alice is taken"));
 		assertFalse(screen.isFinishing());
 
-		type(screen.getWindow().getDecorView(), "reg_name", "bob");
-		view(screen, "reg_btn").performClick();
+		submitRegister(screen, "bob", "pw2");
 		assertNotNull(luaGot("function 0 [\"10002\",\"bob\","));
 		assertTrue(screen.isFinishing());
 		assertEquals("bob", kept().getString("name", ""));
+	}
+
+	@Test
+	public void newUserRegistersFromTheLoginScreenAndIsLoggedIn() throws Exception {
+		Host.startMain();
+		SDK.call("login", "[]", 1);
+		LoginActivity login = launched(LoginActivity.class);
+		view(login, "register_btn").performClick();
+		Activity screen = launched(RegisterActivity.class);
+		submitRegister(screen, "dave", "pw4");
+		assertNotNull(luaGot("function 1 [\"10001\",\"dave\","));
+		assertTrue(screen.isFinishing());
+		shadowOf(login).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void leavingTheLoginScreenOrDialogWithoutLoggingInCallsCancellogin() throws Exception {
+		Main main = Host.startMain();
+		ElneraSDK.login(main, false, true, recorder());
+		launched(LoginActivity.class).onBackPressed();
+		ElneraSDK.login(main, true, true, recorder());
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+		assertEquals(Arrays.asList("cancellogin", "cancellogin"), heard);
 	}
 
 	@Test
@@ -108,9 +138,7 @@ public class LoginTest extends AppCase {
 		Main main = Host.startMain();
 		ElneraSDK.register(main, gameListener());
 		Activity screen = launched(RegisterActivity.class);
-		type(screen.getWindow().getDecorView(), "reg_name", "carol");
-		type(screen.getWindow().getDecorView(), "reg_password", "pw3");
-		view(screen, "reg_btn").performClick();
+		submitRegister(screen, "carol", "pw3");
 		assertTrue(waitFor(screen::isFinishing));
 		assertNotNull(launched(LoginActivity.class));
 		assertFalse(Users.getLogin_Result());

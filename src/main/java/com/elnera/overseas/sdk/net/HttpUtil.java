@@ -17,13 +17,13 @@ import org.json.JSONObject;
 
 public class HttpUtil {
 	/** The backend's address: the one setting, the system property "elnera.server". */
-	public static String getServer() {
+	private static String server() {
 		return System.getProperty("elnera.server", "http://localhost:8765");
 	}
 
 	/** The server address, the path and the query from name and value pairs, each value URL-encoded (null as empty). */
 	private static String buildUrl(String path, Object... pairs) {
-		StringBuilder url = new StringBuilder(getServer()).append(path);
+		StringBuilder url = new StringBuilder(server()).append(path);
 		try {
 			for (int i = 0; i < pairs.length; i += 2) {
 				url.append(i == 0 ? '?' : '&').append(pairs[i]).append('=')
