@@ -88,7 +88,7 @@ public class ElneraSDK {
 		HttpUtil.elneRa_DoGet(getUrl, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
-			
+				onError(null);
 			}
 			@Override
 			public void onError(ZQException e) {
@@ -276,7 +276,9 @@ public class ElneraSDK {
 	 */
 	public static void initformInfo(String game_Id ,String advert,String gameMark ,String secretKey ,String remark) {
 		gameId = Integer.parseInt(game_Id, 10);
-		tagId = Integer.parseInt(advert, 10);
+		if (advert != null && !advert.equals("")) {
+			tagId = Integer.parseInt(advert, 10);
+		}
 		iGameId = game_Id;
 		iGameMark = gameMark;
 		iRemark = remark;

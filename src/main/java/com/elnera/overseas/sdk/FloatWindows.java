@@ -53,7 +53,7 @@ public class FloatWindows implements ElneraSDKInterface {
 	 * Every flag starts at 1, so all items show until the settings response replaces them. Only
 	 * the value 1 shows an item.
 	 */
-	public static int 	myself_sign = 1,pay_sign = 1,faq_sign = 1,fb_sign = 1,question_sign = 1;
+	public static volatile int 	myself_sign = 1,pay_sign = 1,faq_sign = 1,fb_sign = 1,question_sign = 1;
 	static float density;
 	static String payMark,gameCenterUrl,areaId;
 	static DisplayMetrics metric;
@@ -218,12 +218,11 @@ public class FloatWindows implements ElneraSDKInterface {
 						// A release under 200 ms after the press counts as a tap and opens the
 						// menu. A longer press is treated as a drag.
 						if (resultTime < 200) {
-							// ft is set before the double-click check, even when the open is then
-							// skipped.
-							ft = true;
-							// Shares its 800 ms timer with hideView.
+							// Shares its 800 ms timer with hideView. ft is set only when the menu
+							// opens.
 							if (MyUtils.isFastDoubleClick()) {
 							} else {
+							ft = true;
 							ZqDebug.debug("======mPosition", mPosition+"");
 							showViewOpen(context,mPosition,param_menu.y);
 							}
@@ -246,8 +245,8 @@ public class FloatWindows implements ElneraSDKInterface {
 						} else {
 							if (event.getRawX() < (menuBtnWidth/2)) {
 								// With right gravity, x is measured from the right edge. A finger
-								// near the left edge pushes the button fully left.
-								param_menu.x = screenWidth;
+								// near the left edge pins the button at the left edge.
+								param_menu.x = screenWidth - menuBtnWidth;
 							} else {
 								param_menu.x = screenWidth-((int) event.getRawX()+(menuBtnWidth/2));
 							}
@@ -287,7 +286,8 @@ public class FloatWindows implements ElneraSDKInterface {
 	        long time = System.currentTimeMillis();
 	        long timeD = time - lastClickTime;
 	        // A call within 800 ms after the last accepted call is rejected. A zero or negative
-	        // gap is accepted. Only accepted calls move lastClickTime.
+	        // gap is accepted. Only accepted calls move lastClickTime,
+	        // apart from closeFloatWindow, which clears it.
 	        if ( 0<timeD && timeD < 800) {
 	            return true;
 	        } else {
@@ -402,7 +402,7 @@ public class FloatWindows implements ElneraSDKInterface {
 
 			
 			TextView fb_text = new TextView(context);
-			fb_text.setText(MResource.getIdByName(context, "string", "question_btn"));
+			fb_text.setText(MResource.getIdByName(context, "string", "fb_btn"));
 			fb_text.setTextSize(10);
 			fb_text.setTextColor(0xff5D5D5D);
 			ImageView fb_img = new ImageView(context);
@@ -694,7 +694,7 @@ public class FloatWindows implements ElneraSDKInterface {
 
 			
 			TextView fb_text1 = new TextView(context);
-			fb_text1.setText(MResource.getIdByName(context, "string", "question_btn"));
+			fb_text1.setText(MResource.getIdByName(context, "string", "fb_btn"));
 			fb_text1.setTextSize(10);
 			fb_text1.setTextColor(0xff5D5D5D);
 			ImageView fb_img1 = new ImageView(context);
@@ -939,22 +939,22 @@ public class FloatWindows implements ElneraSDKInterface {
 	public static  void  hideView(){	
 		if (MyUtils.isFastDoubleClick()) {
 		} else {
-			// These checks must match the flags used when the items were added. Removing a view
-			// that is not attached throws IllegalArgumentException, so a flag change between open
-			// and hide matters.
-			if (question_sign == 1) {
+			// Removes the items that are attached, whatever the flags say now: the settings answer
+			// may change them while the menu is open, and removing a view that is not attached
+			// throws IllegalArgumentException.
+			if (questionLayout.getParent() != null) {
 				mWindowManager.removeView(questionLayout);
 			}
-			if (fb_sign ==1) {
+			if (fbLayout.getParent() != null) {
 				mWindowManager.removeView(fbLayout); 
 			}
-			if (faq_sign == 1) {
+			if (faqLayout.getParent() != null) {
 				mWindowManager.removeView(faqLayout);
 			}
-			if (pay_sign == 1) {
+			if (payLayout.getParent() != null) {
 				mWindowManager.removeView(payLayout);
 			}
-			if (myself_sign == 1) {
+			if (myselfLayout.getParent() != null) {
 				mWindowManager.removeView(myselfLayout);
 			}
 			// closehide is added on every open, so it is removed unconditionally.
@@ -964,11 +964,12 @@ public class FloatWindows implements ElneraSDKInterface {
 	}
 	
 	/**
-	 * Removes the expanded menu if it is open, then the menu button. Calling it again is a no-op
-	 * once ft_Long is false.
+	 * Removes the expanded menu if it is open, whatever the debounce, then the menu button. Calling
+	 * it again is a no-op once ft_Long is false.
 	 */
 	public static void closeFloatWindow() {
 		if (ft) {
+			MyUtils.lastClickTime = 0;
 			hideView();
 		}
 		if (ft_Long) {

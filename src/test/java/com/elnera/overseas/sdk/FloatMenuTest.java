@@ -66,6 +66,7 @@ public class FloatMenuTest extends AppCase {
 		for (View item : items()) {
 			assertNotNull(item.getParent());
 		}
+		assertNotNull(withText(FloatWindows.fbLayout, string("fb_btn")));
 		choose(FloatWindows.faqLayout);
 		assertTrue(waitFor(() -> FloatWindows.faqLayout.getParent() == null));
 		assertEquals(server + "/service/faq?game_id=0", pageOf(launched(WebViewActivity.class)));
@@ -103,6 +104,20 @@ public class FloatMenuTest extends AppCase {
 		assertNotNull(FloatWindows.faqLayout.getParent());
 		choose(FloatWindows.closehide);
 		assertTrue(waitFor(() -> FloatWindows.faqLayout.getParent() == null && FloatWindows.closehide.getParent() == null));
+	}
+
+	@Test
+	public void theMenuClosesWhateverChangedSinceItOpened() throws Exception {
+		logIn();
+		tapMenu();
+		FloatWindows.fb_sign = 0; // as a settings answer that arrives after the menu opened
+		choose(FloatWindows.closehide);
+		idle();
+		assertNull(FloatWindows.fbLayout.getParent());
+		// A tap within the debounce after closing opens nothing, and the game can still close the menu.
+		FloatWindows.menubtn.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
+		ElneraSDK.closeFloatMenu();
+		assertNull(FloatWindows.menubtn.getParent());
 	}
 
 	@Test

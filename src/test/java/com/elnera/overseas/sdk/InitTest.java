@@ -15,9 +15,13 @@ import com.lansabex.SDK;
 
 import host.Host;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class InitTest extends AppCase {
 
@@ -61,8 +65,27 @@ public class InitTest extends AppCase {
 		SDK.call("login", "[]", 4);
 		assertTrue(toasted(string("toast_login_error")));
 
+		try (ServerSocket cutOff = new ServerSocket(0)) {
+			System.setProperty("elnera.server", "http://localhost:" + cutOff.getLocalPort());
+			ShadowToast.reset();
+			SDK.call("login", "[]", 5);
+			try (Socket reply = cutOff.accept()) {
+				reply.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n{".getBytes("UTF-8"));
+			}
+			assertTrue(toasted(string("toast_login_error")));
+		}
+
 		assertFalse(new AccessTokenKeeper(RuntimeEnvironment.getApplication()).getInitState());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(started());
+	}
+
+	@Test
+	public void anEmptyChannelFallsBackToTheDefault() throws Exception {
+		Host.startMain();
+		ElneraSDK.initformInfo("0", "", "", "YOUR_APP_KEY", "0");
+		SDK.call("login", "[]", 1);
+		assertTrue(toasted(string("toast_init_success")));
+		assertTrue(backend.requests.get(0).contains("advert=rw"));
 	}
 }
