@@ -3,8 +3,8 @@ package com.lansabex;
 import android.app.Activity;
 import android.content.Context;
 
-import com.testin.agent.a.d;
-import com.testin.agent.a.h;
+import com.testin.agent.a.AgentSettings;
+import com.testin.agent.a.CrashHandler;
 
 /**
  * Starts the crash-report agent: its context, its settings with the game's app key, and its
@@ -13,9 +13,9 @@ import com.testin.agent.a.h;
 public class Liblyt {
 	public static void init(Activity activity, String appKey) {
 		Context context = activity.getApplicationContext();
-		h.b = context;
-		h.a = new h(appKey, false);
-		Thread.setDefaultUncaughtExceptionHandler(d.a(context));
+		AgentSettings.context = context;
+		AgentSettings.current = new AgentSettings(appKey, false);
+		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance(context));
 	}
 
 	// The agent reports from its handler alone: the lifecycle needs nothing of it.

@@ -17,7 +17,7 @@ import com.elnera.overseas.sdk.FloatWindows;
 import com.elnera.overseas.sdk.LoginActivity;
 import com.elnera.overseas.sdk.net.HttpUtil;
 import com.elnera.overseas.sdk.entity.Users;
-import com.testin.agent.a.d;
+import com.testin.agent.a.CrashHandler;
 
 import host.Host;
 
@@ -64,9 +64,9 @@ public abstract class AppCase {
 	protected static void newProcess() throws Exception {
 		setStatic(Main.class, "isCreate", false);
 		setStatic(SDK.class, "instance", null);
-		setStatic(d.class, "b", null);
+		setStatic(CrashHandler.class, "instance", null);
 		setStatic(FloatWindows.MyUtils.class, "lastClickTime", 0L);
-		d.a_4 = null;
+		CrashHandler.userHandler = null;
 		setStatic(FloatWindows.class, "ft_Long", false);
 		FloatWindows.myself_sign = FloatWindows.pay_sign = FloatWindows.faq_sign = FloatWindows.fb_sign = FloatWindows.question_sign = 1;
 		ElneraSDK.reg_Result = false;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.lansabex.AppCase;
+import com.testin.agent.b.ReportStore;
 
 import host.Host;
 
@@ -38,10 +39,10 @@ public class CrashTest extends AppCase {
 	}
 
 	private static int kept() {
-		com.testin.agent.b.c store = new com.testin.agent.b.c(RuntimeEnvironment.getApplication());
+		ReportStore store = new ReportStore(RuntimeEnvironment.getApplication());
 		int count = 0;
-		for (; store.b() != null; count++) {
-			store.a(-1);
+		for (; store.oldest() != null; count++) {
+			store.remove(-1);
 		}
 		return count;
 	}
@@ -67,16 +68,16 @@ public class CrashTest extends AppCase {
 		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
-		d.a((Context) null).b(0, "offline", "");
+		CrashHandler.getInstance(null).reportAsync(0, "offline", "");
 		Thread.sleep(300);
 		assertTrue(backend.requests.isEmpty());
 
 		shadowOf(network).setActiveNetworkInfo(online);
-		d.a((Context) null).b(0, "second", "");
+		CrashHandler.getInstance(null).reportAsync(0, "second", "");
 		assertTrue(waitFor(() -> backend.reports.size() == 2));
 		assertEquals("second", stackOf(backend.reports.get(0)));
 		assertTrue(stackOf(backend.reports.get(1)).startsWith("java.lang.IllegalStateException: refused"));
-		d.a((Context) null).b(0, "third", "");
+		CrashHandler.getInstance(null).reportAsync(0, "third", "");
 		assertTrue(waitFor(() -> backend.reports.size() == 4));
 		assertEquals("offline", stackOf(backend.reports.get(3)));
 		assertEquals(0, kept());
@@ -85,7 +86,7 @@ public class CrashTest extends AppCase {
 	@Test
 	public void aRegisteredHandlerIsCalledInsteadOfThePreviousOne() throws Exception {
 		List<String> called = new ArrayList<String>();
-		d.a_4 = () -> called.add("testin");
+		CrashHandler.userHandler = () -> called.add("testin");
 		crash("boom");
 		assertEquals(1, backend.reports.size());
 		assertEquals(List.of("testin"), called);
@@ -93,12 +94,12 @@ public class CrashTest extends AppCase {
 	}
 
 	@Test
-	public void bReportsWithoutWaiting() throws Exception {
+	public void reportAsyncDoesNotWaitForItsReport() throws Exception {
 		Host.startMain();
-		d.a((Context) null).b(0, "manual", "rf");
+		CrashHandler.getInstance(null).reportAsync(0, "manual", "rf");
 		assertTrue(backend.reports.isEmpty());
 		assertTrue(waitFor(() -> backend.reports.size() == 1));
 		assertEquals("rf", backend.reports.get(0).getJSONObject("content").getString("rf"));
-		assertNull(new com.testin.agent.b.c(RuntimeEnvironment.getApplication()).b());
+		assertNull(new ReportStore(RuntimeEnvironment.getApplication()).oldest());
 	}
 }

@@ -6,19 +6,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.testin.agent.c.m;
+import com.testin.agent.c.Message;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The reports kept for later. b() reads the oldest; a(id) drops a report and b(id) counts a failed
- * send of it, where -1 means the one b() read last.
+ * The reports kept for later. oldest() reads the oldest; remove(id) drops a report and
+ * countFailedSend(id) counts a failed send of it, where -1 means the one oldest() read last.
  */
-public class c extends SQLiteOpenHelper {
+public class ReportStore extends SQLiteOpenHelper {
     private long last = -1;
 
-    public c(Context context) {
+    public ReportStore(Context context) {
         super(context, "testin_reports.db", null, 1);
     }
 
@@ -32,15 +32,15 @@ public class c extends SQLiteOpenHelper {
     }
 
     /** Keeps a message. */
-    public void a(m message) {
+    public void keep(Message message) {
         ContentValues values = new ContentValues();
-        values.put("message", message.a().toString());
+        values.put("message", message.toJson().toString());
         getWritableDatabase().insert("report", null, values);
         close();
     }
 
     /** The oldest kept message, or null. */
-    public m b() {
+    public Message oldest() {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT _id, message FROM report ORDER BY _id LIMIT 1", null);
         try {
             if (!cursor.moveToFirst()) {
@@ -48,9 +48,9 @@ public class c extends SQLiteOpenHelper {
             }
             last = cursor.getLong(0);
             JSONObject kept = new JSONObject(cursor.getString(1));
-            m message = new m();
-            message.a(kept.getString("action"));
-            message.b(kept.getJSONObject("content"));
+            Message message = new Message();
+            message.setAction(kept.getString("action"));
+            message.setContent(kept.getJSONObject("content"));
             return message;
         } catch (JSONException e) {
             return null;
@@ -64,12 +64,12 @@ public class c extends SQLiteOpenHelper {
         return new String[] {String.valueOf(id == -1 ? last : id)};
     }
 
-    public void a(int id) {
+    public void remove(int id) {
         getWritableDatabase().delete("report", "_id = ?", row(id));
         close();
     }
 
-    public void b(int id) {
+    public void countFailedSend(int id) {
         getWritableDatabase().execSQL("UPDATE report SET tries = tries + 1 WHERE _id = ?", row(id));
         close();
     }

@@ -1,7 +1,7 @@
 package com.testin.agent.b;
 
 /** A crash event: kind 10 is a submitted report, 11 a submitted exception. */
-public class a {
+public class Event {
     public final int type;
     public final int kind;
     public final String appKey;
@@ -10,7 +10,7 @@ public class a {
     public final String rfName;
     public final long time;
 
-    public a(int type, int kind, String appKey, String message, String stack, String rfName, long time) {
+    public Event(int type, int kind, String appKey, String message, String stack, String rfName, long time) {
         this.type = type;
         this.kind = kind;
         this.appKey = appKey;
@@ -21,7 +21,7 @@ public class a {
     }
 
     /** The kind as text. */
-    public String c() {
+    public String kindText() {
         return String.valueOf(kind);
     }
 }

@@ -4,19 +4,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A message for the report server: its action and its content. */
-public class m {
+public class Message {
     private String action = "";
     private JSONObject content = new JSONObject();
 
-    public void a(String action) {
+    public void setAction(String action) {
         this.action = action;
     }
 
-    public void b(JSONObject content) {
+    public void setContent(JSONObject content) {
         this.content = content;
     }
 
-    public JSONObject a() {
+    public JSONObject toJson() {
         try {
             return new JSONObject().put("action", action).put("content", content);
         } catch (JSONException e) {

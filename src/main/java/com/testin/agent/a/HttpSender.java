@@ -8,9 +8,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** Posts to the report server. */
-public class k {
+public class HttpSender {
     /** Posts the JSON body with its action and returns the server's reply. */
-    public static String a(String url, String body, String action, int timeout) throws IOException {
+    public static String post(String url, String body, String action, int timeout) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(timeout);

@@ -2,14 +2,14 @@ package com.testin.agent.a;
 
 import android.content.Context;
 
-/** The agent's settings (a) and context (b), set when the agent starts. */
-public class h {
-    public static h a;
-    public static Context b;
+/** The agent's settings (current) and context, set when the agent starts. */
+public class AgentSettings {
+    public static AgentSettings current;
+    public static Context context;
     private final String appKey;
     private final boolean reportOnlyWifi;
 
-    public h(String appKey, boolean reportOnlyWifi) {
+    public AgentSettings(String appKey, boolean reportOnlyWifi) {
         this.appKey = appKey;
         this.reportOnlyWifi = reportOnlyWifi;
     }
