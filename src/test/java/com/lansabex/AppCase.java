@@ -67,7 +67,7 @@ public abstract class AppCase {
 		setStatic(CrashHandler.class, "instance", null);
 		setStatic(FloatWindows.MyUtils.class, "lastClickTime", 0L);
 		CrashHandler.userHandler = null;
-		setStatic(FloatWindows.class, "ft_Long", false);
+		setStatic(FloatWindows.class, "menuButtonShown", false);
 		FloatWindows.myself_sign = FloatWindows.pay_sign = FloatWindows.faq_sign = FloatWindows.fb_sign = FloatWindows.question_sign = 1;
 		ElneraSDK.reg_Result = false;
 		Users.setLoginResult(false);

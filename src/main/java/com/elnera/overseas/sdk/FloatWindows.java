@@ -59,20 +59,20 @@ public class FloatWindows implements ElneraSDKInterface {
 	static DisplayMetrics metric;
 	static CusProcessDialog cusProcessDialog;
 	/**
-	 * ft_Long is true while menubtn is attached to the window manager. ft is true while the
-	 * expanded menu is treated as open.
+	 * menuButtonShown is true while menubtn is attached to the window manager. menuOpen is true
+	 * while the expanded menu is treated as open.
 	 */
-	static boolean ft_Long = false,ft;
+	static boolean menuButtonShown = false,menuOpen;
 
 	/**
 	 * Adds the draggable menu button once and fetches the item flags. Further calls do nothing
-	 * until closeFloatWindow clears ft_Long.
+	 * until closeFloatWindow clears menuButtonShown.
 	 */
 	public static  void showView(final Context context,int position,final ElneraSDKInterface callback){
 		mCallback = callback;
 		mPosition = position;
 		
-		if (!ft_Long) {
+		if (!menuButtonShown) {
 			// The settings request runs asynchronously. An expanded menu opened before it
 			// completes uses the flag values current at that moment.
 			HttpUtil.elneRa_DoGet(HttpUtil.elneRa_GetZQSDKSettingURL(ElneraSDK.getGameId(context)), new RequestListener() {
@@ -158,8 +158,8 @@ public class FloatWindows implements ElneraSDKInterface {
 			param_menu.width = (int) (40*density);
 			param_menu.height = (int) (40*density);
 			// Flags are set before addView, so a second showView call is already blocked.
-			ft_Long =true; 
-			ft = false;
+			menuButtonShown =true; 
+			menuOpen = false;
 			mWindowManager.addView(menubtn, param_menu);
 			
 			menubtn.setOnTouchListener(new OnTouchListener() {
@@ -218,11 +218,11 @@ public class FloatWindows implements ElneraSDKInterface {
 						// A release under 200 ms after the press counts as a tap and opens the
 						// menu. A longer press is treated as a drag.
 						if (resultTime < 200) {
-							// Shares its 800 ms timer with hideView. ft is set only when the menu
-							// opens.
+							// Shares its 800 ms timer with hideView. menuOpen is set only when the
+							// menu opens.
 							if (MyUtils.isFastDoubleClick()) {
 							} else {
-							ft = true;
+							menuOpen = true;
 							ZqDebug.debug("======mPosition", mPosition+"");
 							showViewOpen(context,mPosition,param_menu.y);
 							}
@@ -959,22 +959,22 @@ public class FloatWindows implements ElneraSDKInterface {
 			}
 			// closehide is added on every open, so it is removed unconditionally.
 			mWindowManager.removeView(closehide);
-			ft = false;
+			menuOpen = false;
 		}
 	}
 	
 	/**
 	 * Removes the expanded menu if it is open, whatever the debounce, then the menu button. Calling
-	 * it again is a no-op once ft_Long is false.
+	 * it again is a no-op once menuButtonShown is false.
 	 */
 	public static void closeFloatWindow() {
-		if (ft) {
+		if (menuOpen) {
 			MyUtils.lastClickTime = 0;
 			hideView();
 		}
-		if (ft_Long) {
+		if (menuButtonShown) {
 			mWindowManager.removeView(menubtn);
-			ft_Long = false;
+			menuButtonShown = false;
 		}
 	}
 	
