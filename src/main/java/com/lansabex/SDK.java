@@ -52,7 +52,7 @@ public class SDK {
         if (instance == null)
             instance = new SDK(context);
 
-    	ElneraSDK.initformInfo(Integer.toString(APPID), "1", "","YOUR_APP_KEY", "0");
+    	ElneraSDK.initformInfo(Integer.toString(APPID), "1", "",APP_KEY, "0");
 		//sdk屏幕方向设置
 		ElneraSDK.setScreenAndStatus(1);
 		// af sdk适配

@@ -67,7 +67,7 @@ public class ElneraInternal {
 							Users.setEmail(account.optString("email"));
 							Users.setPhone(account.optString("phone"));
 							Users.setLoginResult(true);
-							context.getSharedPreferences("autoLoginInfo", 0).edit().putBoolean("state", true).putString("name", name)
+							context.getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE).edit().putBoolean("state", true).putString("name", name)
 									.putString("password", ZQSDK_3DesKey.DES3_Encrypt(password)).putString("token", token).commit();
 						}
 						done.done(true);

@@ -81,7 +81,7 @@ public class ElneraSDK {
 					cusProcessDialog_netWordk.show();
 				}
 			});
-			spInitPlantform = context.getSharedPreferences("initPlantform", 0);
+			spInitPlantform = context.getSharedPreferences("initPlantform", Context.MODE_PRIVATE);
 			spInitPlantform.edit().putString("advert", uAdvert).commit();
 			spInitPlantform.edit().putString("gameId", iGameId).commit();
 		String getUrl = HttpUtil.elneRa_InitNetwork("1.0", getAdvertInfo(context), getGameId(context),atk.getPublicKey(), getAppKey(), "0");
@@ -195,7 +195,7 @@ public class ElneraSDK {
 				//初始化成功,开启自动登入
 				String msg = context.getResources().getString(MResource.getIdByName(context, "string", "loading_auto_login"));
 				cusProcessDialog_autoLogin = new CusProcessDialog(context,msg,false);
-				SharedPreferences sp = context.getSharedPreferences("autoLoginInfo", 0);
+				SharedPreferences sp = context.getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE);
 				
 				Boolean autoLoginState = sp.getBoolean("state", true);
 				String mUserName = sp.getString("name", "");
@@ -221,7 +221,7 @@ public class ElneraSDK {
 	//注销
 	public static void loginOut(Context context,ElneraSDKInterface listener) {
 		//取消自动登录记录
-	    SharedPreferences sp = context.getSharedPreferences("autoLoginInfo", 0);
+	    SharedPreferences sp = context.getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = sp.edit();
 	    editor.putBoolean("state", false);
 	    editor.putString("name","");
@@ -300,7 +300,7 @@ public class ElneraSDK {
 			return iGameId;
 		}else{
 			//取出本地渠道参数
-			spInitPlantform = context.getSharedPreferences("initPlantform", 0);
+			spInitPlantform = context.getSharedPreferences("initPlantform", Context.MODE_PRIVATE);
 			return spInitPlantform.getString("gameId", "");
 
 		}
@@ -313,7 +313,7 @@ public class ElneraSDK {
 			return uAdvert;
 		}else{
 			//取出本地渠道参数
-			spInitPlantform = context.getSharedPreferences("initPlantform", 0);
+			spInitPlantform = context.getSharedPreferences("initPlantform", Context.MODE_PRIVATE);
 			return spInitPlantform.getString("advert", "");
 
 		}
@@ -353,7 +353,7 @@ public class ElneraSDK {
 			PayActivity.startMe(context, url,listener);
 		}else{
 			toastText =  context.getResources().getString(MResource.getIdByName(context, "string", "toast_unlogin"));
-			Toast.makeText(context,toastText, 1).show();
+			Toast.makeText(context,toastText, Toast.LENGTH_LONG).show();
 		}	
 
 	}	

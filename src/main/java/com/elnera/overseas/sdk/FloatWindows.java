@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -126,10 +127,10 @@ public class FloatWindows implements ElneraSDKInterface {
 			ZqDebug.debug("======ZqgameSDK.sStatus", ElneraSDK.sStatus+"");
 			
 			// 获取窗口的管理
-			mWindowManager = (WindowManager) context.getSystemService("window");
+			mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			// 布局参数
 			param_menu = new WindowManager.LayoutParams();
-			param_menu.format = 1; // 设置图片格式，效果为背景透明
+			param_menu.format = PixelFormat.RGBA_8888; // 设置图片格式，效果为背景透明
 			// Not focusable, so key input keeps going to the game window.
 			param_menu.flags = param_menu.FLAG_NOT_FOCUSABLE;
 			// Lets the window receive ACTION_OUTSIDE for touches outside it.
@@ -311,10 +312,10 @@ public class FloatWindows implements ElneraSDKInterface {
 		showImageButton rightHide = new showImageButton();
 		rightHide.showButton(context, closehide, "menu_open.png");
 		// 获取窗口的管理
-		mWindowManager = (WindowManager) context.getSystemService("window");
+		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// 布局参数
 		param = new WindowManager.LayoutParams();
-		param.format = 1; // 设置图片格式，效果为背景透明
+		param.format = PixelFormat.RGBA_8888; // 设置图片格式，效果为背景透明
 		param.flags = param.FLAG_NOT_FOCUSABLE;
 		param.flags |= param.FLAG_WATCH_OUTSIDE_TOUCH;
 		param.flags |= param.FLAG_LAYOUT_NO_LIMITS;

@@ -17,7 +17,7 @@ import com.elnera.overseas.sdk.util.ZQSDK_3DesKey;
  */
 public class LoginAlert {
 	public static void doLogin(final Context context, boolean ifIgnoreAutoLogin, final ElneraSDKInterface listener) {
-		SharedPreferences sp = context.getSharedPreferences("autoLoginInfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE);
 		String name = sp.getString("name", "");
 		if (!ifIgnoreAutoLogin && sp.getBoolean("state", true) && !name.equals("")) {
 			CusProcessDialog autoLoginDialog = new CusProcessDialog(context, ElneraInternal.getString(context, "loading_auto_login"), false);

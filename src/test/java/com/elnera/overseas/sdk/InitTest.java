@@ -83,7 +83,7 @@ public class InitTest extends AppCase {
 	@Test
 	public void anEmptyChannelFallsBackToTheDefault() throws Exception {
 		Host.startMain();
-		ElneraSDK.initformInfo("0", "", "", "YOUR_APP_KEY", "0");
+		ElneraSDK.initformInfo("0", "", "", SDK.APP_KEY, "0");
 		SDK.call("login", "[]", 1);
 		assertTrue(toasted(string("toast_init_success")));
 		assertTrue(backend.requests.get(0).contains("advert=rw"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elnera.overseas.sdk.entity.Users;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginTest extends AppCase {
 
 	private static SharedPreferences kept() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("autoLoginInfo", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE);
 	}
 
 	/** The game's own listener, as SDK hands it to ElneraSDK; its loginFinish answers Lua's function 0. */

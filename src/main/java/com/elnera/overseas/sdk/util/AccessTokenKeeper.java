@@ -11,7 +11,7 @@ public class AccessTokenKeeper {
 	private final SharedPreferences sp;
 
 	public AccessTokenKeeper(Context context) {
-		sp = context.getSharedPreferences("initInfo", 0);
+		sp = context.getSharedPreferences("initInfo", Context.MODE_PRIVATE);
 	}
 
 	public void keepInitData(String publicKey, String gpKey) {
