@@ -175,7 +175,7 @@ public class PayAllActivity extends Activity implements ElneraSDKInterface{
  		 						webpay.setTextSize(16);
  		 						
  		 						RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
- 		                        LP.topMargin = Math.round((int)totop*metric.density);
+ 		                        LP.topMargin = Math.round(totop*metric.density);
 								LP.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
  		 						final RelativeLayout rLayout = new RelativeLayout(PayAllActivity.this); 
@@ -233,11 +233,11 @@ public class PayAllActivity extends Activity implements ElneraSDKInterface{
  		 						
  		 						rLayout.addView(webpay, LP);
  		 						RelativeLayout.LayoutParams LP2 = new RelativeLayout.LayoutParams(Math.round(image_width*metric.density), Math.round(image_height*metric.density));
-                                LP2.topMargin = Math.round((int)paddingtop*metric.density);
+                                LP2.topMargin = Math.round(paddingtop*metric.density);
 								if(i == 1)
-									LP2.leftMargin = Math.round((int)10*metric.density);
+									LP2.leftMargin = Math.round(10*metric.density);
 								else if(i == 3)
-									LP2.leftMargin = Math.round((int)10*metric.density);
+									LP2.leftMargin = Math.round(10*metric.density);
  		 						RelativeLayout rLayout2 = new RelativeLayout(PayAllActivity.this); 
  		 						rLayout2.addView(rLayout,LP2);
                                 if(i == 0)
@@ -330,11 +330,11 @@ public class PayAllActivity extends Activity implements ElneraSDKInterface{
 								
 								rLayout.addView(googlePay, LP);
 								RelativeLayout.LayoutParams LP2 = new RelativeLayout.LayoutParams(Math.round(image_width*metric.density), Math.round(image_height*metric.density));
-                                LP2.topMargin = Math.round((int)paddingtop*metric.density);
+                                LP2.topMargin = Math.round(paddingtop*metric.density);
 								if(i == 1)
-									LP2.leftMargin = Math.round((int)10*metric.density);
+									LP2.leftMargin = Math.round(10*metric.density);
 								else if(i == 3)
-									LP2.leftMargin = Math.round((int)10*metric.density);
+									LP2.leftMargin = Math.round(10*metric.density);
 
 								RelativeLayout rLayout2 = new RelativeLayout(PayAllActivity.this); 
 								rLayout2.addView(rLayout,LP2);
